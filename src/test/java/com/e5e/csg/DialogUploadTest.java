@@ -1,0 +1,137 @@
+package com.e5e.csg;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.e5e.api.baiduLocation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A page's alert and confirm, and its file upload. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogUploadTest {
+
+	static final Uri PICKED = Uri.parse("content://media/external/images/media/5");
+
+	MainActivity activity;
+	WebView webView;
+	WebChromeClient chrome;
+	final List<Object> answers = new ArrayList<Object>();
+
+	final ValueCallback<Uri> upload = new ValueCallback<Uri>() {
+		@Override
+		public void onReceiveValue(Uri value) {
+			answers.add(value);
+		}
+	};
+
+	@Before
+	public void setUp() {
+		ReflectionHelpers.setStaticField(baiduLocation.class, "instance", null);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		webView = (WebView) activity.findViewById(R.id.webView1);
+		chrome = shadowOf(webView).getWebChromeClient();
+	}
+
+	JsResult jsResult() {
+		return new JsResult(new JsResult.ResultReceiver() {
+			@Override
+			public void onJsResultComplete(JsResult result) {
+				answers.add(result.getResult());
+			}
+		});
+	}
+
+	static AlertDialog click(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	@Test
+	public void alertAndConfirm() {
+		JsResult alert = jsResult();
+		assertTrue(chrome.onJsAlert(webView, "http://portal.example/", "saved", alert));
+		assertEquals("saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(shadowOf(alert).wasCancelled());
+
+		JsResult yes = jsResult();
+		chrome.onJsConfirm(webView, "http://portal.example/", "delete?", yes);
+		assertEquals("确认", click(DialogInterface.BUTTON_POSITIVE).getButton(DialogInterface.BUTTON_POSITIVE).getText());
+		assertEquals(Collections.<Object>singletonList(true), answers);
+		assertFalse(shadowOf(yes).wasCancelled());
+
+		JsResult no = jsResult();
+		chrome.onJsConfirm(webView, "http://portal.example/", "delete?", no);
+		assertEquals("取消", click(DialogInterface.BUTTON_NEGATIVE).getButton(DialogInterface.BUTTON_NEGATIVE).getText());
+		assertTrue(shadowOf(no).wasCancelled());
+	}
+
+	@Test
+	public void upload() {
+		chrome.openFileChooser(upload, "image/*", "");
+		ShadowAlertDialog sheet = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		assertArrayEquals(new CharSequence[] { "相册图片", "相机拍照" }, sheet.getItems());
+		sheet.clickOnItem(0);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT,
+				((Intent) pick.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+		assertEquals(PICKED, answers.get(0));
+
+		chrome.openFileChooser(upload, "image/*", "");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertEquals("content", ((Uri) answers.get(1)).getScheme());
+
+		chrome.openFileChooser(upload, "image/*", "");
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(3, answers.size());
+		assertNull(answers.get(2));
+	}
+
+	@Test
+	public void uploadFromResultScreen() {
+		QRcodeHandleActivity screen = Robolectric.buildActivity(QRcodeHandleActivity.class,
+				new Intent().putExtra("result", "http://portal.example/qr")).setup().get();
+		shadowOf((WebView) screen.findViewById(R.id.webView2)).getWebChromeClient()
+				.openFileChooser(upload, "image/*", "");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+		assertEquals(PICKED, answers.get(0));
+	}
+}
