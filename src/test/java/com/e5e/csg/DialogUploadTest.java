@@ -20,7 +20,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.e5e.api.baiduLocation;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A page's alert and confirm, and its file upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +53,7 @@ public class DialogUploadTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(baiduLocation.class, "instance", null);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = MainActivityTest.launch();
 		webView = (WebView) activity.findViewById(R.id.webView1);
 		chrome = shadowOf(webView).getWebChromeClient();
 	}

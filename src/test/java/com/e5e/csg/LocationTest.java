@@ -10,10 +10,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.webkit.WebView;
 
 import com.e5e.api.JavascriptApi;
-import com.e5e.api.baiduLocation;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -21,7 +19,6 @@ import java.util.Locale;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,11 +28,9 @@ public class LocationTest {
 
 	@Test
 	public void location() throws Exception {
-		ReflectionHelpers.setStaticField(baiduLocation.class, "instance", null);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = MainActivityTest.launch();
 		assertNull(activity.mBaiduLocation.jsonObject);
-		JavascriptApi e5e = (JavascriptApi) shadowOf((WebView) activity.findViewById(R.id.webView1))
-				.getJavascriptInterface("e5e");
+		JavascriptApi e5e = MainActivityTest.bridge(activity);
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.12);

@@ -44,10 +44,21 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(baiduLocation.class, "instance", null);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity = launch();
 		webView = (WebView) activity.findViewById(R.id.webView1);
-		e5e = (JavascriptApi) shadowOf(webView).getJavascriptInterface("e5e");
+		e5e = bridge(activity);
+	}
+
+	/** MainActivity through its lifecycle, with a fresh location client (baiduLocation keeps one). */
+	static MainActivity launch() {
+		ReflectionHelpers.setStaticField(baiduLocation.class, "instance", null);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The "e5e" object that the activity registered on webView1. */
+	static JavascriptApi bridge(Activity activity) {
+		return (JavascriptApi) shadowOf((WebView) activity.findViewById(R.id.webView1))
+				.getJavascriptInterface("e5e");
 	}
 
 	static String asset(Activity activity, String name) throws Exception {

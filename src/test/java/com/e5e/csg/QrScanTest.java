@@ -15,8 +15,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.e5e.api.JavascriptApi;
-import com.e5e.api.baiduLocation;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -38,10 +36,8 @@ public class QrScanTest {
 
 	@Test
 	public void scan() throws Exception {
-		ReflectionHelpers.setStaticField(baiduLocation.class, "instance", null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		WebView webView = (WebView) main.findViewById(R.id.webView1);
-		((JavascriptApi) shadowOf(webView).getJavascriptInterface("e5e")).scanqrcode();
+		MainActivity main = MainActivityTest.launch();
+		MainActivityTest.bridge(main).scanqrcode();
 		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MipcaActivityCapture.class.getName(), scan.intent.getComponent().getClassName());
 

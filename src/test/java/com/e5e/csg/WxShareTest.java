@@ -10,10 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.e5e.api.JavascriptApi;
-import com.e5e.api.baiduLocation;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Sharing to WeChat from the page, and WeChat's answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +36,8 @@ public class WxShareTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(baiduLocation.class, "instance", null);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		e5e = (JavascriptApi) shadowOf((WebView) activity.findViewById(R.id.webView1))
-				.getJavascriptInterface("e5e");
+		activity = MainActivityTest.launch();
+		e5e = MainActivityTest.bridge(activity);
 	}
 
 	@Test
