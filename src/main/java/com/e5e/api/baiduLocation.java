@@ -27,7 +27,7 @@ public class baiduLocation {
 	
 	
 
-	public JSONObject jsonObject;
+	public volatile JSONObject jsonObject = new JSONObject();
 	
 	private baiduLocation(Context s){
 		mContext = s;
@@ -119,7 +119,7 @@ public class baiduLocation {
 				return;
 			}
 			
-			jsonObject = new JSONObject();
+			JSONObject jsonObject = new JSONObject();
 			/*获取经纬度坐标*/
 			double latiude;
 			double longitude;
@@ -160,6 +160,7 @@ public class baiduLocation {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+			baiduLocation.this.jsonObject = jsonObject;
 			Log.e(TAG, "当前定位的类型是："+type);
 			Log.e(TAG, "坐标类型："+type);
 			Log.e(TAG, "定位精度半径："+accuracy);

@@ -124,7 +124,8 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 					Message msg = new Message();
 					msg.what = dattype;
 					msg.obj = jsonObject;
-					handler.sendMessage(msg);
+					if (wxpicBitmap != null)
+						handler.sendMessage(msg);
 					is.close();
 
 				} catch (MalformedURLException e) {
@@ -180,7 +181,8 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 					String path = MediaStore.Images.Media.insertImage(
 							getContentResolver(), bitmap, null, null);
 
-					result = Uri.parse(path);
+					if (path != null)
+						result = Uri.parse(path);
 				}
 			} else if (REQ_CHOOSE == requestCode) {
 				if (intent != null && resultCode == Activity.RESULT_OK) {
@@ -353,7 +355,6 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 
 			// 版本高于4向上兼容方法
 			@SuppressWarnings({ "unused", "static-access" })
-			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadMsg,
 					String acceptType, String capture) {
 				openFileChooser(uploadMsg, acceptType);
@@ -379,7 +380,7 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 
-				if (url == "file:///android_asset/404.html") {
+				if ("file:///android_asset/404.html".equals(url)) {
 					view.clearFormData();
 				} else {
 
@@ -395,6 +396,7 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 						// 往html页面注入js代码
 						view.loadUrl("javascript:" + result);
 						// 注入jsapi
+						is.close();
 						is = getResources().getAssets().open("jsapi.js");
 						buffer = new byte[is.available()];
 						is.read(buffer);
@@ -415,12 +417,14 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String urla) {
 				Log.e(TAG, urla);
-				if (urla.indexOf("tel:") != -1) {
+				if (urla.startsWith("tel:")) {
 					Intent localIntent = new Intent("android.intent.action.VIEW",
 							Uri.parse(urla));
 					startActivity(localIntent);
-				} else {
+				} else if (Uri.parse(url).getHost().equals(Uri.parse(urla).getHost())) {
 					webView.loadUrl(urla);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urla)));
 				}
 				return true;
 			}
@@ -628,7 +632,8 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 		Bitmap thumb = imageurl;
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 				THUMB_SIZE, true);
-		thumb.recycle();
+		if (thumbBmp != thumb)
+			thumb.recycle();
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 
 		if (msg.thumbData.length / 1024 > 32) {

@@ -60,6 +60,11 @@ public class QRcodeHandleActivity extends Activity {
 								}
 
 							}
+						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+							public void onCancel(DialogInterface dialog) {
+								mUploadMessage.onReceiveValue(null);
+								mUploadMessage = null;
+							}
 						}).show();
 	}
 
@@ -71,7 +76,8 @@ public class QRcodeHandleActivity extends Activity {
 		if(requestCode==REQ_CAMERA){//来自拍照时
 			if(intent != null && intent.getParcelableExtra("data")!=null){//获取拍照照片
 				 Bitmap bitmap = (Bitmap) intent.getParcelableExtra("data");
-				 result = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,null));
+				 String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,null);
+				 if (path != null) result = Uri.parse(path);
 			}
 		}else if(requestCode==REQ_CHOOSE){//来自相册图片
 			if (intent != null && resultCode == RESULT_OK){
@@ -212,7 +218,7 @@ public class QRcodeHandleActivity extends Activity {
 		this.webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (url.indexOf("tel:") != -1) {// 点击拨打电话时需要启动Activity,
+				if (url.startsWith("tel:")) {// 点击拨打电话时需要启动Activity,
 												// 不然URL无法响应
 					Intent localIntent = new Intent("android.intent.action.VIEW",
 							Uri.parse(url));

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /** A page's alert and confirm, and its file upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,21 +119,52 @@ public class DialogUploadTest {
 		shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 		assertEquals("content", ((Uri) answers.get(1)).getScheme());
 
+		fullMediaStore();
+		chrome.openFileChooser(upload, "image/*", "");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertNull(answers.get(2));
+
 		chrome.openFileChooser(upload, "image/*", "");
 		click(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(3, answers.size());
-		assertNull(answers.get(2));
+		assertEquals(4, answers.size());
+		assertNull(answers.get(3));
+	}
+
+	/** A media store that takes no picture, as when storage is full. */
+	static void fullMediaStore() {
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+			public int delete(Uri uri, String s, String[] a) { return 0; }
+			public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+		});
 	}
 
 	@Test
 	public void uploadFromResultScreen() {
 		QRcodeHandleActivity screen = Robolectric.buildActivity(QRcodeHandleActivity.class,
 				new Intent().putExtra("result", "http://portal.example/qr")).setup().get();
-		shadowOf((WebView) screen.findViewById(R.id.webView2)).getWebChromeClient()
-				.openFileChooser(upload, "image/*", "");
+		WebChromeClient screenChrome = shadowOf((WebView) screen.findViewById(R.id.webView2)).getWebChromeClient();
+		screenChrome.openFileChooser(upload, "image/*", "");
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(answers.get(0));
+
+		screenChrome.openFileChooser(upload, "image/*", "");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
 		shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
-		assertEquals(PICKED, answers.get(0));
+		assertEquals(PICKED, answers.get(1));
+
+		fullMediaStore();
+		screenChrome.openFileChooser(upload, "image/*", "");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertNull(answers.get(2));
 	}
 }

@@ -2,7 +2,6 @@ package com.e5e.csg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,8 +28,8 @@ public class LocationTest {
 	@Test
 	public void location() throws Exception {
 		MainActivity activity = MainActivityTest.launch();
-		assertNull(activity.mBaiduLocation.jsonObject);
 		JavascriptApi e5e = MainActivityTest.bridge(activity);
+		assertEquals(0, new JSONObject(e5e.getLocation()).length());
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(23.12);

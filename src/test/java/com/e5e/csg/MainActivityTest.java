@@ -119,6 +119,9 @@ public class MainActivityTest {
 		assertEquals(Uri.parse("tel:10086"), dial.getData());
 		assertTrue(client.shouldOverrideUrlLoading(webView, "http://portal.example/b"));
 		assertEquals("http://portal.example/b", shadowOf(webView).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(webView, "http://other.example/x"));
+		assertEquals(Uri.parse("http://other.example/x"), shadowOf(activity).getNextStartedActivity().getData());
+		assertEquals("http://portal.example/b", shadowOf(webView).getLastLoadedUrl());
 	}
 
 	@Test

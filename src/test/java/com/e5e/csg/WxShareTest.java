@@ -58,7 +58,7 @@ public class WxShareTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void webPageShare() throws Exception {
-		Bitmap plain = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		Bitmap plain = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
 		plain.eraseColor(Color.BLUE);
 		String picture = picture("plain.png", plain);
 		e5e.wxshareWebPage("http://portal.example/p", "Title", "About", picture, 2);
@@ -70,6 +70,14 @@ public class WxShareTest {
 		assertTrue(sent.getByteArrayExtra("thumbData").length / 1024 <= 32);
 
 		e5e.wxshareWebPage("http://portal.example/p", "", "About", picture, 2);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		File page = new File(activity.getCacheDir(), "page.html");
+		FileOutputStream html = new FileOutputStream(page);
+		html.write("<html></html>".getBytes("UTF-8"));
+		html.close();
+		e5e.wxshareWebPage("http://portal.example/p", "Title", "About", Uri.fromFile(page).toString(), 2);
+		idleUntilAnswered();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		int[] pixels = new int[300 * 300];
