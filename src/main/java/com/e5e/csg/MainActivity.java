@@ -225,11 +225,11 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 	 */
 	public void startapp(String packString){
 		PackageManager manager = getPackageManager();
-        Intent openQQ;
-		openQQ = manager.getLaunchIntentForPackage(packString);
+        Intent launchIntent;
+		launchIntent = manager.getLaunchIntentForPackage(packString);
 		// 未安装该应用时没有启动Intent
-		if (openQQ != null) {
-			startActivity(openQQ);
+		if (launchIntent != null) {
+			startActivity(launchIntent);
 		}
 
 	}
@@ -619,7 +619,7 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 	 * 
 	 */
 	public void wxPageShare(String webpageUrl, String title,
-			String description, Bitmap imageurl, int type) {
+			String description, Bitmap thumb, int type) {
 		// 初始化一个WXWebpageObject，填写Url
 		WXWebpageObject webpage = new WXWebpageObject();
 		webpage.webpageUrl = webpageUrl;
@@ -629,7 +629,6 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 		msg.title = title;
 		msg.description = description;
 
-		Bitmap thumb = imageurl;
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 				THUMB_SIZE, true);
 		if (thumbBmp != thumb)
