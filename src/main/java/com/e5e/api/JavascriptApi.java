@@ -61,8 +61,7 @@ public class JavascriptApi {
 	@JavascriptInterface
 	public String getLocation(){
 		MainActivity.inActivity.baidulocat();
-		String returnString = MainActivity.inActivity.mBaiduLocation.jsonObject.toString();
-		return returnString;
+		return MainActivity.inActivity.mBaiduLocation.jsonObject.toString();
 				
 	}
 	@JavascriptInterface

@@ -175,7 +175,7 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 			Uri result = null;
 			if (REQ_CAMERA == requestCode) {
 				if (intent != null && intent.getParcelableExtra("data") != null) {
-					Bitmap bitmap = (Bitmap) intent.getParcelableExtra("data");
+					Bitmap bitmap = intent.getParcelableExtra("data");
 
 					// 备注: Uri.parse(String uriString)
 					String path = MediaStore.Images.Media.insertImage(
@@ -387,8 +387,7 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 					try {
 						InputStream is = getResources().getAssets()
 								.open("jquery.min.js");
-						int lenght = is.available();
-						byte[] buffer = new byte[lenght];
+						byte[] buffer = new byte[is.available()];
 						is.read(buffer);
 
 						// byte[]--->string
@@ -497,8 +496,7 @@ public class MainActivity extends Activity implements IWXAPIEventHandler {
 				.setCancel(new ActionSheetDialog.OnSheetItemClickListener() {
 					@Override
 					public void onClick(int which) {
-						Uri uri = null;
-						mUploadMessage.onReceiveValue(uri);
+						mUploadMessage.onReceiveValue(null);
 						mUploadMessage = null;
 					}
 				}).setCancelable(false).show();

@@ -75,7 +75,7 @@ public class QRcodeHandleActivity extends Activity {
 		Uri result = null;
 		if(requestCode==REQ_CAMERA){//来自拍照时
 			if(intent != null && intent.getParcelableExtra("data")!=null){//获取拍照照片
-				 Bitmap bitmap = (Bitmap) intent.getParcelableExtra("data");
+				 Bitmap bitmap = intent.getParcelableExtra("data");
 				 String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,null);
 				 if (path != null) result = Uri.parse(path);
 			}
