@@ -88,7 +88,7 @@ public class baiduLocation {
 		//百度参数设置
 		baiduoption=new LocationClientOption();
 		//设置坐标类型
-		baiduoption.setCoorType("bd0911");
+		baiduoption.setCoorType("bd09ll");
 		//设置是否打开Gps
 		baiduoption.setOpenGps(true);
 		//设置是否使用缓存当失败时
